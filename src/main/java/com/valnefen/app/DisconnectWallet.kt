@@ -8,6 +8,6 @@ private suspend fun disconnectWallet(
     wallet: WalletState,
     walletController: WalletController
 ) {
-    onWalletChanged(wallet.copy(isConnecting = true, error = null))
+    onWalletChanged(wallet.copy(connecting = true, error = null))
     onWalletChanged(walletController.disconnect())
 }

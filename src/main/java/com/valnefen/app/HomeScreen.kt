@@ -92,7 +92,7 @@ fun SurgeBoardScreen(onOpenToken: (TokenDetail) -> Unit) {
                     // Items are keyed by mint, so each mint must appear only once in the list,
                     // because LazyColumn rejects duplicate keys.
                     items(items.value, key = { it.mint }) { item ->
-                        TokenCard(item = item, onClick = onOpenToken, onSourceClick = onSourceClick)
+                        TokenCard(item = item, onOpenToken = onOpenToken, onSourceClick = onSourceClick)
                     }
                 }
             }
