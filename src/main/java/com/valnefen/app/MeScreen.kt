@@ -31,9 +31,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
 import androidx.compose.material.icons.filled.AccountBalanceWallet
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.MenuBook
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -108,12 +110,12 @@ fun MeScreen(
                             Text(it, color = RnTextSecondary, style = MaterialTheme.typography.bodySmall)
                         }
                         Spacer(Modifier.height(12.dp))
-                        // This branch has no `runCatching`, so the callback receives whatever
-                        // `disconnect()` returns.
+                        // Goes through disconnectWallet, which publishes a connecting state before
+                        // whatever `disconnect()` returns.
                         Button(
                             onClick = {
                                 scope.launch {
-                                    onWalletChanged(walletController.disconnect())
+                                    disconnectWallet(onWalletChanged, wallet, walletController)
                                 }
                             },
                             modifier = Modifier.fillMaxWidth(),
@@ -183,6 +185,16 @@ fun MeScreen(
         item {
             MeRow(Icons.Default.Info, "About", "App version and disclosures") {
                 onOpenMeSubScreen(MeSubScreen.About)
+            }
+        }
+        item {
+            MeRow(Icons.Default.Add, "Create", "Launch a token from a post") {
+                onOpenMeSubScreen(MeSubScreen.Create)
+            }
+        }
+        item {
+            MeRow(Icons.Default.Person, "Profile", "Your tokens and creator fees") {
+                onOpenMeSubScreen(MeSubScreen.Profile)
             }
         }
         item {

@@ -6,7 +6,7 @@
  * LazyItemScope receiver, so each can be passed straight to LazyListScope.item. Every text section
  * goes through Prose with a heading and a body string.
  *
- * Renders the Me tab's sub-screens. MeSubScreenRoute picks one of three screens from the
+ * Renders the Me tab's sub-screens. MeSubScreenRoute picks one of five screens from the
  * MeSubScreen value, and each screen wraps its body in SubScreenScaffold, which adds a titled top
  * bar whose back button calls the caller's onBack. The Watchlist screen reads starred tokens from
  * WatchlistStore into Compose state and shows either an empty state or a keyed list of TokenCards,
@@ -36,7 +36,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
@@ -222,6 +221,12 @@ fun MeSubScreenRoute(
     MeSubScreen.Watchlist -> WatchlistScreen(onBack = onBack, onOpenToken = onOpenToken)
     MeSubScreen.Methodology -> MethodologyScreen(onBack = onBack)
     MeSubScreen.About -> AboutScreen(onBack = onBack)
+    MeSubScreen.Create -> SubScreenScaffold("Create", onBack) { pad ->
+        Box(Modifier.padding(pad)) { CreateScreen(wallet = wallet, walletController = walletController) }
+    }
+    MeSubScreen.Profile -> SubScreenScaffold("Profile", onBack) { pad ->
+        Box(Modifier.padding(pad)) { ProfileTabScreen(wallet, walletController, onWalletChanged).Content() }
+    }
 }
 
 /**
@@ -235,7 +240,7 @@ fun SubScreenScaffold(title: String, onBack: () -> Unit, content: @Composable (P
             TopAppBar(
                 title = { Text(title, color = rnText, fontWeight = FontWeight.Bold) },
                 navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.Filled.ArrowBack, contentDescription = "Back", tint = rnText) }
+                    IconButton(onClick = onBack, content = backIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = rnBackground),
             )
@@ -314,6 +319,8 @@ fun AboutScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     SubScreenScaffold("About", onBack) { pad ->
         LazyColumn(Modifier.fillMaxSize().padding(pad).padding(16.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
+            item(content = versionItem)
+            item(content = whatItem)
             item { Prose("Surge Discover", "Get the latest Solana tokens surging in 24h, and most traded.") }
             item { Prose("Built for mobile", "Includes mobile-native swaps directly from favorites.") }
             item {
@@ -341,6 +348,7 @@ fun AboutScreen(onBack: () -> Unit) {
                     style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
                 )
             }
+            item(content = creditItem)
         }
     }
 }

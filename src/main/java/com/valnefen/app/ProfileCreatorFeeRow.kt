@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun ColumnScope.ProfileCreatorFeeRow(
+fun ColumnScope.ProfileCreatorFeeRow(
     scope: CoroutineScope,
     wallet: WalletState,
     pool: CreatorPool,

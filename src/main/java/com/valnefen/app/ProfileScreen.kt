@@ -3,7 +3,7 @@
  * this wallet created, and a trading-fee section for them. ProfileScreen keeps the fetched pools,
  * fee total, loading, error and status message in remembered state. It refetches them whenever the
  * wallet's public key changes. It passes that state, a status setter and its reload function to
- * one PoolFeeRow per pool. PoolCard draws a single pool's summary.
+ * one ProfileScreenCardItem per pool. PoolCard draws a single pool's summary.
  */
 package com.valnefen.app
 
@@ -47,14 +47,19 @@ fun ProfileScreen(
     walletController: WalletController,
     onWalletChanged: (WalletState) -> Unit,
 ) {
-    var pools by remember { mutableStateOf<List<CreatorPool>>(emptyList()) }
-    var totalFees by remember { mutableStateOf("0") }
+    val poolsState = remember { mutableStateOf<List<CreatorPool>>(emptyList()) }
+    var pools by poolsState
+    val totalFeesState = remember { mutableStateOf("0") }
+    var totalFees by totalFeesState
     // Starts true so the first frame shows placeholder cards instead of an empty-list message
     // before the fetch has run.
-    var loading by remember { mutableStateOf(true) }
-    var error by remember { mutableStateOf<String?>(null) }
-    // Set by the fee rows through setStatus; it is never cleared on this screen.
-    var status by remember { mutableStateOf<String?>(null) }
+    val loadingState = remember { mutableStateOf(true) }
+    var loading by loadingState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    // Set by the fee rows through statusState; it is never cleared on this screen.
+    val statusState = remember { mutableStateOf<String?>(null) }
+    var status by statusState
     val scope = rememberCoroutineScope()
 
     // Fetches the creator's pools and their total fees for the current wallet.
@@ -132,20 +137,8 @@ fun ProfileScreen(
             }
             // Keys get a "fee-" prefix because PoolCard items in the same list already use the raw
             // pool address, and lazy list keys must be unique.
-            items(pools, key = { "fee-${it.poolAddress}" }) { pool ->
-                PoolFeeRow(
-                    pool = pool,
-                    scope = scope,
-                    state = wallet,
-                    controller = walletController,
-                    status = status,
-                    setStatus = { status = it },
-                    loading = loading,
-                    error = error,
-                    pools = pools,
-                    totalFees = totalFees,
-                    load = ::load,
-                )
+            items(pools.size, key = { "fee-${pools[it].poolAddress}" }) { index ->
+                ProfileScreenCardItem(pools, scope, wallet, walletController, statusState, loadingState, errorState, poolsState, totalFeesState)(this, index)
             }
         }
     }

@@ -25,16 +25,16 @@ class ProfileScreenCardItem(
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>,
     private val pools: MutableState<List<CreatorPool>>,
-    private val totalFees: MutableState<ULong?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val totalFees: MutableState<String>,
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val pool = items[index]
             Card(
                 colors = CardDefaults.cardColors(containerColor = darkSurface),
                 shape = RoundedCornerShape(8.dp)
             ) {
-                ProfileCardContent(coroutineScope, wallet, pool, walletController, actionMessage, loading, error, pools, totalFees)
+                ProfileCreatorFeeRow(coroutineScope, wallet, pool, walletController, actionMessage, loading, error, pools, totalFees)
             }
     }
 }

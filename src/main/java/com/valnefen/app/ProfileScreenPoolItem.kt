@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 
 class ProfileScreenPoolItem(
     private val pools: List<CreatorPool>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val pool = pools[index]
             PoolCard(pool)
     }
