@@ -136,8 +136,10 @@ class AppJobsTest {
         s.click("Sync balances").waitFor("Stand-in wallet")
     }
 
-    @Test fun feedbackAndFollowLinksOpenThroughIntents() {
-        val s = launch()
+    @Test fun sourceFeedbackAndFollowLinksOpenThroughIntents() {
+        val s = launch().waitFor("WAVE")
+        s.click("Open source")
+        assertEquals("https://www.geckoterminal.com/solana?q=CLV92Q9W5PAGsNp9vHArd1rAmAUrGkL3DkoJx4HH5BdH", shadowOf(s.activity).nextStartedActivity.dataString)
         s.click("Send feedback")
         val feedback = shadowOf(s.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, feedback.action)
