@@ -47,8 +47,8 @@ fun CreateScreen(wallet: WalletState, walletController: WalletController) {
     var amount by rememberSaveable { mutableStateOf("0.1") }
     // This one flag disables both buttons while either request is running.
     var loading by remember { mutableStateOf(false) }
-    // This is only ever set on a successful fetch, so a failed fetch leaves any earlier preview on
-    // screen.
+    // Set on a successful fetch and cleared when the URL is edited, so the create button only
+    // shows for the post that was previewed; a failed fetch leaves any earlier preview on screen.
     var tweet by remember { mutableStateOf<TweetPreview?>(null) }
     var message by remember { mutableStateOf<String?>(null) }
 
@@ -63,7 +63,7 @@ fun CreateScreen(wallet: WalletState, walletController: WalletController) {
         item {
             OutlinedTextField(
                 value = url,
-                onValueChange = { url = it },
+                onValueChange = { url = it; tweet = null },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Post URL") },
                 singleLine = true
@@ -121,10 +121,10 @@ fun CreateScreen(wallet: WalletState, walletController: WalletController) {
                         scope.launch {
                             loading = true
                             message = null
-                            // SOL amount to lamports; unparsable input falls back to "0"
+                            // SOL amount to lamports; unparsable input stops here with a message
                             val lamports = runCatching {
                                 (amount.toDouble() * 1_000_000_000).toLong().toString()
-                            }.getOrElse { "0" }
+                            }.getOrElse { message = "Invalid amount"; loading = false; return@launch }
                             // With the default "0.1", the amount becomes 0.1 × 1,000,000,000 =
                             // 100000000 lamports, passed as a string. A failure in the request, in
                             // decoding or in signing skips the later steps and goes to onFailure.

@@ -33,6 +33,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -61,6 +62,8 @@ fun ProfileScreen(
     val statusState = remember { mutableStateOf<String?>(null) }
     var status by statusState
     val scope = rememberCoroutineScope()
+    // The key the screen shows now; a fetch for an earlier key drops its late result.
+    val currentKey by rememberUpdatedState(wallet.publicKey)
 
     // Fetches the creator's pools and their total fees for the current wallet.
     fun load() {
@@ -72,7 +75,9 @@ fun ProfileScreen(
             // error card.
             error = null
             // On failure, pools and totalFees keep their previous values; only error changes.
-            runCatching { ApiClient.getPoolsByCreator(wallet.publicKey) }
+            val result = runCatching { ApiClient.getPoolsByCreator(wallet.publicKey) }
+            if (wallet.publicKey != currentKey) return@launch
+            result
                 .onSuccess {
                     pools = it.pools
                     totalFees = it.totalFees

@@ -62,8 +62,9 @@ fun SearchScreen(
             // new primary results. Setting searched hides the initial prompt from the first
             // attempt on.
             loading = true; error = null; searched = true; jupiterResults = emptyList()
+            // mapCatching, so a failed Jupiter fallback also lands in onFailure.
             runCatching { ApiClient.search(query) }
-                .onSuccess { resp ->
+                .mapCatching { resp ->
                     results = resp.tokens.map { it.toSurgeTokenItem() }
                     // Fall back to Jupiter only when the primary search finds nothing
                     if (results.isEmpty()) {
@@ -85,7 +86,7 @@ fun SearchScreen(
                 trailingIcon = { IconSymbol(name = "magnifyingglass", size = 20) }, singleLine = true,
             )
             Spacer(Modifier.padding(4.dp))
-            Button(onClick = { doSearch() }) { Text("Search") }
+            Button(onClick = { doSearch() }, enabled = !loading) { Text("Search") }
         }
         // A delegated var cannot be smart-cast, so the local copy lets ErrorState receive a
         // non-null String.

@@ -24,7 +24,7 @@ class AppJobsTest {
         private lateinit var url: String
 
         @BeforeClass @JvmStatic fun startBackend() {
-            Backend.start().let { backend = it.first; url = it.second }
+            Backend.start("SURGE_STALE_AFTER" to "1e12").let { backend = it.first; url = it.second }
         }
 
         @AfterClass @JvmStatic fun stopBackend() = backend.destroy()
@@ -97,6 +97,7 @@ class AppJobsTest {
         val s = launch().connectOnMe().click("Create").waitFor("Post URL")
         s.type("Post URL", "https://x.com/devonbuilds/posts").click("Fetch Post").waitFor("Not a post link")
         s.type("Post URL", "https://x.com/devonbuilds/status/1870000000000000002").click("Fetch Post").waitFor("Devon Park")
+        s.type("Amount (SOL)", "0,5").click("Create Token", 0).waitFor("Invalid amount")
         s.type("Amount (SOL)", "0.5").click("Create Token", 0).waitFor("Token creation submitted")
         s.click("Create Token", 0).waitFor("already created")
     }
