@@ -336,7 +336,7 @@ fun AboutScreen(onBack: () -> Unit) {
                         // padding(2.dp) on an empty Spacer adds 2dp on each side, which leaves a
                         // 4dp gap between the two texts.
                         Spacer(Modifier.padding(2.dp))
-                        Text("@example_handle", color = surgeGreen, style = androidx.compose.material3.MaterialTheme.typography.bodyMedium)
+                        Text("@example_handle", color = surgeGreen, style = MaterialTheme.typography.bodyMedium)
                     }
                 }
             }
@@ -345,7 +345,7 @@ fun AboutScreen(onBack: () -> Unit) {
                 Text(
                     "Data powered by DexPaprika · liquidity, volume, and trade data sourced from decentralized exchanges (Raydium, Orca, Meteora) via the DexPaprika network.",
                     color = rnLabel,
-                    style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
+                    style = MaterialTheme.typography.bodySmall,
                 )
             }
             item(content = creditItem)
@@ -356,10 +356,10 @@ fun AboutScreen(onBack: () -> Unit) {
 @Composable
 fun Prose(title: String, body: String) {
     Column {
-        Text(title, color = surgeGreen, fontWeight = FontWeight.Bold, style = androidx.compose.material3.MaterialTheme.typography.titleMedium)
+        Text(title, color = surgeGreen, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
         // Same sizing trick as in the About card: 4dp of padding on each side gives an 8dp gap
         // between the title and the body.
         Spacer(Modifier.padding(4.dp))
-        Text(body, color = rnText, style = androidx.compose.material3.MaterialTheme.typography.bodyMedium)
+        Text(body, color = rnText, style = MaterialTheme.typography.bodyMedium)
     }
 }
